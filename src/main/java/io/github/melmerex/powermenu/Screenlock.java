@@ -70,8 +70,8 @@ public class Screenlock extends AppWidgetProvider {
     {
         // super dispatches widget-manager broadcasts such as updates to onUpdate.
         super.onReceive(context, intent);
-        // The check comes before the action test. While the service is off, any broadcast this
-        // receiver gets, not only a click, shows the toast and opens MainActivity.
+        // Only a click locks the screen, or, while the service is off, shows the toast and opens
+        // MainActivity; other widget broadcasts do nothing more here.
         if (isAccessibilityServiceEnabled(context))
         {
             if ("myOnClickTag".equals(intent.getAction()))
@@ -90,7 +90,7 @@ public class Screenlock extends AppWidgetProvider {
                 }
             }
         }
-        else
+        else if ("myOnClickTag".equals(intent.getAction()))
         {
             Toast.makeText(context,
                     "Предоставьте разрешение службе \"Power Menu\" и заново откройте приложение.\nРазрешение требуется для блокировки экрана.",

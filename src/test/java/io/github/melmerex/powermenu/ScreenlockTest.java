@@ -47,6 +47,12 @@ public class ScreenlockTest {
     public void clickWithServiceOffOpensMainActivityInNewTask()
     {
         int id = widgets.createWidgets(Screenlock.class, R.layout.screenlock_widget, 1)[0];
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, Screenlock.class)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {id}));
+        ShadowLooper.idleMainLooper();
+        assertNull(ShadowToast.getLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
         click(id);
 
         assertTrue(ShadowToast.getTextOfLatestToast().contains("блокировки экрана"));
