@@ -145,7 +145,7 @@ public class MainActivity extends Activity {
                 TextView moreText= (TextView) findViewById(R.id.qto);
                 // The qto text is hidden below API 24, where tiles don't exist. From P on it also
                 // lists screenshot and lock, whose global actions need API 28.
-                if(Build.VERSION.SDK_INT<24){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
                     moreText.setVisibility(View.GONE);
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
