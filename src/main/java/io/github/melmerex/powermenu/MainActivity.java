@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -142,7 +141,7 @@ public class MainActivity extends Activity {
 				setContentView(R.layout.activity_main);
 	            setTitle("Требуется разрешение");
 
-                TextView moreText= (TextView) findViewById(R.id.qto);
+                TextView moreText= findViewById(R.id.qto);
                 // The qto text is hidden below API 24, where tiles don't exist. From P on it also
                 // lists screenshot and lock, whose global actions need API 28.
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.N){
@@ -151,8 +150,8 @@ public class MainActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 					moreText.append("\n- Снимок экрана\n- Блокировка экрана");
                 }
-				((Button) findViewById(R.id.ea)).setOnClickListener(new ShowDialogClickListener(this));
-				((Button) findViewById(R.id.mi)).setOnClickListener(new NoOpClickListener(this));
+				findViewById(R.id.ea).setOnClickListener(new ShowDialogClickListener(this));
+				findViewById(R.id.mi).setOnClickListener(new NoOpClickListener(this));
             }
             else
             {
