@@ -38,9 +38,9 @@ public class Screenlock extends AppWidgetProvider {
      * Broadcasts back to this provider with the given action. With request code 0, all widget
      * instances share one PendingIntent for the same action.
      */
-    protected PendingIntent createClickIntent(Context context, String value) {
+    protected PendingIntent createClickIntent(Context context, String action) {
         Intent i = new Intent(context, Screenlock.class);
-        i.setAction(value);
+        i.setAction(action);
         return PendingIntent.getBroadcast(context, 0, i, 0);
     }
 
